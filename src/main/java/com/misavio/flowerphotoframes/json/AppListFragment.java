@@ -1,0 +1,97 @@
+package com.misavio.flowerphotoframes.json;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.misavio.flowerphotoframes.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One tab page listing a header app followed by the apps read from a bundled JSON file.
+ */
+public class AppListFragment extends android.support.v4.app.k {
+
+    ListView appList;
+    ArrayList<AppInfo> appItems;
+    RelativeLayout appRow;
+    ArrayList<AppInfo> remoteApps;
+    AppListAdapter adapter;
+    String category;
+    String jsonText;
+    View rootView;
+    ImageView appIcon;
+    AppInfo headerApp;
+
+    Button downloadButton;
+    /**
+     * category is the asset file name read in a(...), not a display label.
+     */
+    public AppListFragment(String category, AppInfo headerApp) {
+        this.category = category;
+        this.headerApp = headerApp;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
+
+        appList = (ListView) rootView.findViewById(R.id.app_list);
+        appItems = new ArrayList<AppInfo>();
+        appRow = (RelativeLayout) rootView.findViewById(R.id.rel_app1);
+        appIcon = (ImageView) rootView.findViewById(R.id.app1);
+        downloadButton = (Button) rootView.findViewById(R.id.btn_download);
+        appList.setFocusable(false);
+
+        // Reads the asset named by category.
+        jsonText = AssetReader.readAsset(g(), category);
+
+        remoteApps = new ArrayList<AppInfo>();
+        // The first entry missing a key throws and stops parsing. The apps read so far are kept
+        // and the list is still shown.
+        try {
+            JSONObject jsonObject = new JSONObject(jsonText);
+            JSONArray toolsArray = jsonObject.getJSONArray("tools");
+
+            for (int i = 0; i < toolsArray.length(); i++) {
+                JSONObject toolsobj = toolsArray.getJSONObject(i);
+
+                AppInfo appInfo = new AppInfo();
+
+                appInfo.setAppName(toolsobj.getString("app_name"));
+                appInfo.setCategory(toolsobj.getString("category"));
+                appInfo.setDownloads(toolsobj.getString("app_downloads"));
+                appInfo.setPackageName(toolsobj.getString("app_package"));
+                appInfo.setRating(toolsobj.getString("app_rating"));
+                appInfo.setIconUrl(toolsobj.getString("app_icon"));
+
+                remoteApps.add(appInfo);
+
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The header app is always first, even when parsing fails, so the list is never empty.
+        appItems.add(0, headerApp);
+        appItems.addAll(remoteApps);
+
+        adapter = new AppListAdapter(g(), appItems);
+        appList.setAdapter(adapter);
+
+        return rootView;
+    }
+}
