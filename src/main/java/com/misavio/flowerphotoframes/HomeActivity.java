@@ -21,7 +21,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -31,11 +30,13 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.misavio.flowerphotoframes.json.AppCategory;
 import com.misavio.flowerphotoframes.json.AppItem;
 import com.misavio.flowerphotoframes.json.AppUtils;
 import com.misavio.flowerphotoframes.json.JsonFetcher;
 import com.misavio.flowerphotoframes.json.MainadActivity;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
  * Home screen: starts either the chart download or a one-second delay, both of which end in a
  * full-screen or interstitial ad, and wires the buttons that open the photo flow and store pages.
  */
-public class HomeActivity extends android.support.v7.a.b implements InterstitialAdListener {
+public class HomeActivity extends android.support.v7.app.AppCompatActivity implements InterstitialAdListener {
 	/**
 	 * Static lists are reset in every onCreate and filled by LoadChartsTask on a background
 	 * thread, so reads before onPostExecute may see them empty or partly filled.
@@ -83,6 +84,12 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.home);
+    // The lists are assigned before either task starts, because LoadChartsTask fills them.
+    appsByCategory = new HashMap<String, AppItem>();
+    categories = new ArrayList<AppCategory>();
+    topApps = new ArrayList<AppItem>();
+    fullScreenAds = new ArrayList<AppItem>();
+    fullAds = new ArrayList<AppItem>();
     // Only one of the two tasks runs; both call showFullScreenAd, which the shared
     // Splash.splashShown flag limits to one launch.
     if (AppUtils.isOnline(getApplicationContext())) {
@@ -151,14 +158,8 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
 			// The result of mkdirs is ignored, so a folder that already exists or cannot be
 			// created is not an error here.
 			MainDirectory.mkdirs();
-    // This runs after the tasks were started, so LoadChartsTask may begin reading topApps and the
-    // other lists before they are assigned here.
-    g().a(new ColorDrawable(Color.parseColor("#ee0000")));
-    g().b(true);
-    appsByCategory = new HashMap<String, AppItem>();
-    categories = new ArrayList<AppCategory>();
-    topApps = new ArrayList<AppItem>();
-    fullScreenAds = new ArrayList<AppItem>();
+    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ee0000")));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // Captured once; the app buttons use it to pick chart entries or hard-coded package names.
     online = AppUtils.isOnline(getApplicationContext());
     photoButton = (ImageView) findViewById(R.id.photo);
@@ -169,7 +170,6 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
     app2Image = (ImageView) findViewById(R.id.app2);
     app3Image = (ImageView) findViewById(R.id.app3);
 		startAnimations();
-    fullAds = new ArrayList<AppItem>();
     photoButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -281,8 +281,8 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
    * Subscribes to the "news" topic on every onCreate.
    */
   private void subscribeNews() {
-	    com.google.firebase.messaging.a.a().a("news");
-	    FirebaseInstanceId.getInstance().d();
+	    FirebaseMessaging.getInstance().subscribeToTopic("news");
+	    FirebaseInstanceId.getInstance().getToken();
 	  }
 
   @Override
@@ -352,14 +352,14 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
   public AppItem parseApp(int position, JSONArray apps) throws JSONException {
     JSONObject o = apps.getJSONObject(position);
     AppItem app = new AppItem();
-    app.setName(o.getString("name"));
+    app.setAppName(o.getString("name"));
     app.setBanner(o.getString("banner"));
     app.setCategory(o.getString("category"));
     app.setApp(o.getString("app"));
     app.setDesc(o.getString("desc"));
     app.setDownloads(o.getString("downloads"));
     app.setId(o.getString("id"));
-    app.setImage(o.getString("image"));
+    app.setIconUrl(o.getString("image"));
     app.setIsWeb(Boolean.valueOf(o.getBoolean("is_web")));
     app.setOrder(Integer.valueOf(o.getInt("order")));
     app.setPackageName(o.getString("package_name"));
@@ -415,7 +415,7 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
           categoryApps = new ArrayList<AppItem>();
           currentChart = chartsArray.getJSONObject(i);
           currentItems = currentChart.getJSONArray("items");
-          category.setName(currentChart.getString("name"));
+          category.setGroupName(currentChart.getString("name"));
           // Chart names route items: "TOP3" fills the three app tiles, "FULL SCREEN ADS" and
           // "FULL" fill the ad lists, any other name becomes a category.
           if (currentChart.getString("name").equals("TOP3")) {
@@ -459,12 +459,12 @@ public class HomeActivity extends android.support.v7.a.b implements Interstitial
       // Fewer than three top apps throws on get and skips the remaining images and the animation
       // restart.
       try {
-        t.a(getApplicationContext()).a(topApps.get(0).getImage())
-            .a(app1Image);
-        t.a(getApplicationContext()).a(topApps.get(1).getImage())
-        .a(app2Image);
-        t.a(getApplicationContext()).a(topApps.get(2).getImage())
-        .a(app3Image);
+        Picasso.with(getApplicationContext()).load(topApps.get(0).getIconUrl())
+            .into(app1Image);
+        Picasso.with(getApplicationContext()).load(topApps.get(1).getIconUrl())
+        .into(app2Image);
+        Picasso.with(getApplicationContext()).load(topApps.get(2).getIconUrl())
+        .into(app3Image);
         startAnimations();
       } catch (Exception e) {
       }

@@ -1161,7 +1161,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
                B = Color.blue(color);
                int A=Color.alpha(color);
                
-                 R =  (int) (G*0.59+B*0.30+B*0.11);
+                 R =  (int) (R*0.30+G*0.59+B*0.11);
                  G  = R;
                  B  = R;
                 
@@ -1392,19 +1392,19 @@ for(int y=0;y<sourceBitmap.getWidth();y++)
 
           int pixelColor=sourceBitmap.getPixel(y, x);
    
-          // every channel is taken from the red value
+          // each channel is taken from its own value
           A=Color.alpha(pixelColor);
           R=(int)((((Color.red(pixelColor) / 255.0) - .5) * contrast + .5) * 255.0);
 		  if(R<0)
                 R = 0;
               else if(R>255)
                 R = 255;
-          G=(int)((((Color.red(pixelColor) / 255.0) - .5) * contrast + .5) * 255.0);
+          G=(int)((((Color.green(pixelColor) / 255.0) - .5) * contrast + .5) * 255.0);
 		  if(G<0)
                 G = 0;
               else if(G>255)
                 G = 255;
-          B=(int)((((Color.red(pixelColor) / 255.0) - .5) * contrast + .5) * 255.0);
+          B=(int)((((Color.blue(pixelColor) / 255.0) - .5) * contrast + .5) * 255.0);
 		  if(B<0)
                 B = 0;
               else if(B>255)

@@ -24,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	  @Override
 	  public void onMessageReceived(RemoteMessage remoteMessage) {
 	    // The logs are for debugging only; the notification is built from the data payload alone.
-	    Log.d("FirebaseMessageService", "From: " + remoteMessage.a());
+	    Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
 
 	    // Check if message contains a data payload
 	    if (remoteMessage.getData().size() > 0) {
@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	    // Check if message contains a notification payload
 	    if (remoteMessage.getNotification() != null) {
-	      Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().a());
+	      Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 	    }
 
 	    // Received a message.
@@ -74,17 +74,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 	            .setLargeIcon(image)
-	            .a(R.drawable.icn)
-	            .b(message)
-	            .a(title)
-	            .setStyle(new NotificationCompat.BigPictureStyle().a(image))
-	            .a(true)
+	            .setSmallIcon(R.drawable.icn)
+	            .setContentText(message)
+	            .setContentTitle(title)
+	            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image))
+	            .setAutoCancel(true)
 	            .setSound(notificationSound)
-	            .a(pendingIntent);
+	            .setContentIntent(pendingIntent);
 
 	    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-	    notificationManager.notify(0, notificationBuilder.a());
+	    notificationManager.notify(0, notificationBuilder.build());
 	  }
 
 	  /**

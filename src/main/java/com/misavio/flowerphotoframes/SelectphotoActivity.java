@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.IOException;
 
-public class SelectphotoActivity extends android.support.v7.a.b {
+public class SelectphotoActivity extends android.support.v7.app.AppCompatActivity {
 
 	ImageView frameImage, photoButton;
 	private AlertDialog sourceDialog;
@@ -122,10 +122,9 @@ public class SelectphotoActivity extends android.support.v7.a.b {
 
 		frameImage = (ImageView) findViewById(R.id.frame);
 
-		// g() returns the support action bar. a sets its background to the red drawable and
-		// b(true) turns on the home/up button.
-		g().a(new ColorDrawable(Color.parseColor("#ee0000")));
-		g().b(true);
+		// The support action bar gets the red background, and its home/up button is turned on.
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ee0000")));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		frameImage.setOnClickListener(new OnClickListener() {
 

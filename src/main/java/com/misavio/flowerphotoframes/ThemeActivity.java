@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class ThemeActivity extends android.support.v7.a.b implements
+public class ThemeActivity extends android.support.v7.app.AppCompatActivity implements
 		InterstitialAdListener {
 
 	ImageView themeImage1, themeImage2, themeImage3, themeImage4, themeImage5,
@@ -197,8 +197,8 @@ public class ThemeActivity extends android.support.v7.a.b implements
 		} catch (Exception e) {
 		}
 
-		g().a(new ColorDrawable(Color.parseColor("#ee0000")));
-		g().b(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ee0000")));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		try {
 			themeImage1.setOnClickListener(new OnClickListener() {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * One tab page listing a header app followed by the apps read from a bundled JSON file.
  */
-public class AppListFragment extends android.support.v4.app.k {
+public class AppListFragment extends android.support.v4.app.Fragment {
 
     ListView appList;
     ArrayList<AppInfo> appItems;
@@ -35,7 +35,7 @@ public class AppListFragment extends android.support.v4.app.k {
 
     Button downloadButton;
     /**
-     * category is the asset file name read in a(...), not a display label.
+     * category is the asset file name read in onCreateView, not a display label.
      */
     public AppListFragment(String category, AppInfo headerApp) {
         this.category = category;
@@ -43,7 +43,7 @@ public class AppListFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
@@ -56,7 +56,7 @@ public class AppListFragment extends android.support.v4.app.k {
         appList.setFocusable(false);
 
         // Reads the asset named by category.
-        jsonText = AssetReader.readAsset(g(), category);
+        jsonText = AssetReader.readAsset(getActivity(), category);
 
         remoteApps = new ArrayList<AppInfo>();
         // The first entry missing a key throws and stops parsing. The apps read so far are kept
@@ -89,7 +89,7 @@ public class AppListFragment extends android.support.v4.app.k {
         appItems.add(0, headerApp);
         appItems.addAll(remoteApps);
 
-        adapter = new AppListAdapter(g(), appItems);
+        adapter = new AppListAdapter(getActivity(), appItems);
         appList.setAdapter(adapter);
 
         return rootView;

@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.misavio.flowerphotoframes.FullScreenAd;
 import com.misavio.flowerphotoframes.HomeActivity;
 import com.misavio.flowerphotoframes.R;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows the app categories as tabs in a pager. It falls back to the bundled banners.json when
  * offline or when HomeActivity holds no categories.
  */
-public class MainadActivity extends android.support.v7.a.e {
+public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
 
     Toolbar toolbar;
@@ -80,9 +80,9 @@ public class MainadActivity extends android.support.v7.a.e {
 
         bannerApps = new ArrayList<AppInfo>();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.home);
 
         try {
@@ -121,7 +121,7 @@ public class MainadActivity extends android.support.v7.a.e {
                 }
 
 
-                CategoryPagerAdapter adapter = new CategoryPagerAdapter(orderedCategories, f(), bannerList);
+                CategoryPagerAdapter adapter = new CategoryPagerAdapter(orderedCategories, getSupportFragmentManager(), bannerList);
                 viewPager.setAdapter(adapter);
 
                 // Deferred to the UI queue so the tabs are wired after onCreate returns.
@@ -170,7 +170,7 @@ public class MainadActivity extends android.support.v7.a.e {
         }
 
 
-        AppPagerAdapter adapter = new AppPagerAdapter(f(), bannerApps);
+        AppPagerAdapter adapter = new AppPagerAdapter(getSupportFragmentManager(), bannerApps);
         viewPager.setAdapter(adapter);
 
         tabLayout.post(new Runnable() {
@@ -315,12 +315,12 @@ public class MainadActivity extends android.support.v7.a.e {
         // Icons load only when online with at least six top apps; otherwise the layout's own
         // images stay.
         if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
-            t.a(getApplicationContext()).a(HomeActivity.topApps.get(0).getIconUrl()).a(app1Image);
-            t.a(getApplicationContext()).a(HomeActivity.topApps.get(1).getIconUrl()).a(app2Image);
-            t.a(getApplicationContext()).a(HomeActivity.topApps.get(2).getIconUrl()).a(app3Image);
-            t.a(getApplicationContext()).a(HomeActivity.topApps.get(3).getIconUrl()).a(app4Image);
-            t.a(getApplicationContext()).a(HomeActivity.topApps.get(4).getIconUrl()).a(app5Image);
-            t.a(getApplicationContext()).a(HomeActivity.topApps.get(5).getIconUrl()).a(app6Image);
+            Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(0).getIconUrl()).into(app1Image);
+            Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(1).getIconUrl()).into(app2Image);
+            Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(2).getIconUrl()).into(app3Image);
+            Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(3).getIconUrl()).into(app4Image);
+            Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(4).getIconUrl()).into(app5Image);
+            Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(5).getIconUrl()).into(app6Image);
         }
 
         // One animation instance is shared, so all six icons animate together.

@@ -1,0 +1,8 @@
+// Stand-in for Google AdMob (an ad service): no ad is ever loaded.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}
