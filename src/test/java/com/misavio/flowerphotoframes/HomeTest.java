@@ -82,7 +82,8 @@ public class HomeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.finishTasks();
         if (charts != null) {
             charts.stop(0);
         }
