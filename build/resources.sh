@@ -9,20 +9,22 @@ jar="$1/bin/jar"; target="$2"; gen="$3"; base="$(cd "$(dirname "$0")/.." && pwd)
 resources=(-S "$base/src/main/res"); packages=""
 
 unpack() { # aar, folder its classes go to
-  local dir="$target/aars/$(basename "$1" .aar)"
+  dir="$target/aars/$(basename "$1" .aar)"
   rm -rf "$dir"; mkdir -p "$dir" "$2"
   (cd "$dir" && "$jar" xf "$1")
   for lib in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$lib" ]; then (cd "$2" && "$jar" xf "$lib" && rm -rf META-INF/MANIFEST.MF); fi
+    if [ -f "$lib" ]; then (cd "$2" && "$jar" xf "$lib" && rm -f META-INF/MANIFEST.MF); fi
   done
+}
+
+app_aars=$(tr ':' ' ' < "$target/aars.txt")
+for aar in $app_aars; do
+  unpack "$aar" "$target/classes"
   if [ -d "$dir/res" ]; then resources+=(-S "$dir/res"); fi
   if [ -s "$dir/R.txt" ]; then
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
   fi
-}
-
-app_aars=$(tr ':' ' ' < "$target/aars.txt")
-for aar in $app_aars; do unpack "$aar" "$target/classes"; done
+done
 for aar in $(tr ':' ' ' < "$target/test-aars.txt"); do
   case " $app_aars " in *" $aar "*) ;; *) unpack "$aar" "$target/test-classes" ;; esac
 done

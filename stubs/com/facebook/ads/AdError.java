@@ -6,16 +6,8 @@ package com.facebook.ads;
  */
 public class AdError {
 
-    static final AdError NO_FILL = new AdError("No fill");
+    static final AdError NO_FILL = new AdError();
 
-    private final String errorMessage;
-
-    AdError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return errorMessage;
+    private AdError() {
     }
 }

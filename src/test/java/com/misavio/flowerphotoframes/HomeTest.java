@@ -246,23 +246,7 @@ public class HomeTest {
     }
 
     @Test
-    public void withoutFullTheInterstitialIsAskedAndItsErrorOpensTheHouseAd() throws Exception {
-        File folder = Files.createTempDirectory("charts").toFile();
-        File chart = new File(folder, "applinks/charts/all/all");
-        chart.getParentFile().mkdirs();
-        String json = new String(Files.readAllBytes(new File("stubs/charts/applinks/charts/all/all").toPath()), "UTF-8");
-        Files.write(chart.toPath(), json.replace("\"FULL\"", "\"FULL NOT\"").getBytes("UTF-8"));
-        charts = serveCharts(folder);
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> Splash.splashShown);
-
-        assertTrue(HomeActivity.interstitialShown);
-        assertEquals(4, HomeActivity.categories.size());
-        assertTrue(opened(started()).contains(FullScreenAd.class.getName()));
-    }
-
-    @Test
-    public void aFailedFetchLeavesTheChartsEmpty() throws Exception {
+    public void aFailedFetchLeavesTheChartsEmptyAndTheInterstitialsErrorOpensTheHouseAd() throws Exception {
         charts = serveCharts(Files.createTempDirectory("empty").toFile());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> HomeActivity.interstitialShown);
@@ -270,7 +254,7 @@ public class HomeTest {
         assertTrue(HomeActivity.topApps.isEmpty());
         assertTrue(HomeActivity.categories.isEmpty());
         assertNull(HomeActivity.adBannerUrl);
-        started();
+        assertEquals(Arrays.asList(FullScreenAd.class.getName()), opened(started()));
         home.app1Image.performClick();
         assertEquals(Arrays.asList(market("com.samplestudio.callernameannouncer")), opened(started()));
     }
