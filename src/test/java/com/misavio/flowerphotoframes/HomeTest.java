@@ -1,6 +1,8 @@
 package com.misavio.flowerphotoframes;
 
+import static com.misavio.flowerphotoframes.TestSupport.offline;
 import static com.misavio.flowerphotoframes.TestSupport.serveCharts;
+import static com.misavio.flowerphotoframes.TestSupport.showsPicture;
 import static com.misavio.flowerphotoframes.TestSupport.started;
 import static com.misavio.flowerphotoframes.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -21,9 +23,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
@@ -83,15 +82,7 @@ public class HomeTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.finishTasks();
-        if (charts != null) {
-            charts.stop(0);
-        }
-    }
-
-    private void offline() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestSupport.finish(charts);
     }
 
     private static String opened(Intent intent) {
@@ -192,12 +183,6 @@ public class HomeTest {
             names.add(app.getPackageName());
         }
         return names;
-    }
-
-    private static boolean showsPicture(ImageView view, int color) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof BitmapDrawable
-                && ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1) == color;
     }
 
     @Test

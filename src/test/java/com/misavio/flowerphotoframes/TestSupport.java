@@ -2,9 +2,13 @@ package com.misavio.flowerphotoframes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,6 +41,27 @@ public final class TestSupport {
 
     public static HttpServer serveCharts() throws Exception {
         return serveCharts(new File("stubs/charts"));
+    }
+
+    /** Stops the chart stand-in, if one runs, once the background tasks are done. */
+    public static void finish(HttpServer charts) throws InterruptedException {
+        finishTasks();
+        if (charts != null) {
+            charts.stop(0);
+        }
+    }
+
+    /** Takes the device off the network. */
+    public static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** Whether the view shows a picture whose corner pixel has the given colour. */
+    public static boolean showsPicture(ImageView view, int color) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) == color;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,6 +1,7 @@
 package com.misavio.flowerphotoframes.json;
 
 import static com.misavio.flowerphotoframes.TestSupport.serveCharts;
+import static com.misavio.flowerphotoframes.TestSupport.showsPicture;
 import static com.misavio.flowerphotoframes.TestSupport.started;
 import static com.misavio.flowerphotoframes.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -65,10 +64,7 @@ public class HubTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.finishTasks();
-        if (charts != null) {
-            charts.stop(0);
-        }
+        TestSupport.finish(charts);
     }
 
     /** Home as the user passes through it, online with the chart stand-in or offline. */
@@ -77,9 +73,7 @@ public class HubTest {
         if (online) {
             charts = serveCharts();
         } else {
-            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
+            TestSupport.offline();
         }
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> Splash.splashShown);
@@ -113,11 +107,6 @@ public class HubTest {
             names.add(((AppInfo) rows.getItem(i)).getAppName());
         }
         return names;
-    }
-
-    private static boolean showsPicture(ImageView view, int color) {
-        return view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) == color;
     }
 
     @Test
