@@ -258,10 +258,12 @@ public class ColorPicker extends View {
         trianglePath.lineTo((float) x2 + cX, (float) y2 + cY);
         trianglePath.lineTo((float) x3 + cX, (float) y3 + cY);
         trianglePath.lineTo((float) x1 + cX, (float) y1 + cY);
+        trianglePaint.setStyle(Paint.Style.FILL);
         trianglePaint.setColor(Color.HSVToColor(hsv));
         c.drawPath(trianglePath, trianglePaint);
 
         // border triangle
+        trianglePaint.setStyle(Paint.Style.STROKE);
         trianglePaint.setStrokeJoin(Paint.Join.ROUND);
         trianglePaint.setColor(Color.BLACK);
         c.drawPath(trianglePath, trianglePaint);
@@ -390,6 +392,7 @@ public class ColorPicker extends View {
     public void setColor(int color) {
         Color.colorToHSV(color, hsv);
         updateSegmentHues();
+        invalidate();
     }
 
     /**

@@ -540,6 +540,16 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
   public void onInterstitialDisplayed(Ad arg0) {
   }
 
+  @Override
+  protected void onDestroy() {
+    // Releases the ads, whose listeners hold this screen.
+    if (bannerAd != null)
+      bannerAd.destroy();
+    if (interstitialAd != null)
+      interstitialAd.destroy();
+    super.onDestroy();
+  }
+
   private void loadInterstitial() {
     interstitialAd = new InterstitialAd(getApplicationContext(),
         "FACEBOOK_INTERSTITIAL_PLACEMENT_ID");

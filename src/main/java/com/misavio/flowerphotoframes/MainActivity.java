@@ -75,13 +75,13 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 	private static Bitmap invertedBitmap,grayscaleBitmap,redBoostBitmap,blueBoostBitmap,brightenBitmap,contrastBitmap,gammaBitmap,hueBitmap;
 	Bundle extras;
 	int position;
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	ScrollView effectsPopup;
 	ScrollView framesPopup;
 	ImageView effectThumb1,effectThumb2,effectThumb3,effectThumb4,effectThumb5,effectThumb6,effectThumb7,effectThumb8;
 	AlertDialog textDialog;
 	EditText nameInput;
-	static TextView textView;
+	TextView textView;
 	static String userName;
 	ImageView nameButton,textSizeButton,textStyleButton,textColorButton;
 	Button closeButton;
@@ -169,7 +169,8 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 					try
 					{
 					// The save must finish before the share intent is built, because the intent is
-					// given savedPath as its stream.
+					// given savedPath as its stream. A failed save leaves savedPath null and ends
+					// the share.
 					capturedBitmap = captureView(photoLayout);
 					saveBitmap(capturedBitmap);
 					}
@@ -177,6 +178,8 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 					{
 						
 					}
+					if (savedPath == null)
+						return;
 					
 					try
 					{
@@ -1613,8 +1616,7 @@ for(int y=0;y<sourceBitmap.getWidth();y++)
 	
 	/**
 	 * Writes a JPEG at quality 40 and leaves its full path in savedPath, which the share action
-	 * reads. On any failure nothing is shown and savedPath may hold only the folder or an earlier
-	 * file.
+	 * reads. On any failure it says so and leaves savedPath null, so nothing is shared.
 	 */
 	public void saveBitmap(Bitmap bitmap) {
 		try
@@ -1641,13 +1643,18 @@ for(int y=0;y<sourceBitmap.getWidth();y++)
 			file.delete();
 		file.createNewFile();
 		FileOutputStream fOut = new FileOutputStream(file);
+		try {
 		fOut.write(stream.toByteArray());
+		} finally {
 		fOut.close();
+		}
 		Toast.makeText(getApplicationContext(), "Image Saved Successfully",
 				Toast.LENGTH_LONG).show();
 		}
 		catch (Exception  e)
 		{
+			savedPath = null;
+			Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
 		}
 	
 
@@ -1726,7 +1733,12 @@ for(int y=0;y<sourceBitmap.getWidth();y++)
 			}
 			}catch (Exception e)
 			{
-				Toast.makeText(getApplicationContext(), "Image size is high", Toast.LENGTH_LONG).show();
+				// This runs on the worker thread, and a toast needs the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Image size is high", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			

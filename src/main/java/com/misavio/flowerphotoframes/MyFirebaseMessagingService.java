@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -62,13 +63,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	    intent.putExtra("package_name",package_name);
 
 	    // Request code 0 and notification id 0 are fixed, so each message replaces the previous
-	    // notification and its pending intent.
+	    // notification, and FLAG_UPDATE_CURRENT gives its pending intent this message's extras.
 	    PendingIntent pendingIntent =
 	            PendingIntent.getActivity(
 	                    this,
 	                    0,
 	                    intent,
-	                    PendingIntent.FLAG_ONE_SHOT);
+	                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -88,14 +89,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	  }
 
 	  /**
-	   * Returns null on any failure, including a null url; the connection is not closed here.
+	   * Returns null on any failure, including a null url.
 	   */
 	  public Bitmap downloadBitmap(String url) {
 	    try {
 	      HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 	      connection.setDoInput(true);
 	      connection.connect();
-	      Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
+	      InputStream input = connection.getInputStream();
+	      Bitmap bmp = BitmapFactory.decodeStream(input);
+	      input.close();
+	      connection.disconnect();
 	      return bmp;
 	    } catch (Exception e) {
 	      e.printStackTrace();

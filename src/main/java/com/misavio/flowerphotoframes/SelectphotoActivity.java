@@ -61,6 +61,11 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A pick that was under way when the system made this screen again goes on.
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+			imagePickPending = savedInstanceState.getBoolean("imagePickPending");
+		}
 		try {
 			setContentView(R.layout.frame);
 		} catch (Exception e) {
@@ -345,11 +350,19 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 				} catch (Exception exc) {
 
 					exc.printStackTrace();
+					Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+		outState.putBoolean("imagePickPending", imagePickPending);
 	}
 
 	@Override
@@ -359,9 +372,9 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 
 	@Override
 	protected void onDestroy() {
-		// fbAdView is only set inside a try in onCreate. If that constructor threw, this call
-		// throws NullPointerException.
-		fbAdView.destroy();
+		// fbAdView is only set inside a try in onCreate, and stays null if that constructor threw.
+		if (fbAdView != null)
+			fbAdView.destroy();
 		super.onDestroy();
 	}
 

@@ -262,13 +262,15 @@ public class Splash extends Activity {
 				}
 			}
 
-			// The splash is not finished here, so it stays under HomeActivity in the back stack.
+			// A returning user moves on to HomeActivity, and the splash is finished as on the
+			// other ways there.
 			if (grantedCount == missingPermissions.size()) {
 				// Permission Dialog events
 				if (!isFirstLaunch) {
 					Intent intent = new Intent(getBaseContext(),
 							HomeActivity.class);
 					startActivity(intent);
+					finish();
 				}
 
 			} else

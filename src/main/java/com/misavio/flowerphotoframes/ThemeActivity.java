@@ -356,9 +356,9 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
 
 	@Override
 	protected void onDestroy() {
-		// fbBannerAd is only set inside a try in onCreate. If that failed, this call throws
-		// NullPointerException.
-		fbBannerAd.destroy();
+		// fbBannerAd is only set inside a try in onCreate, and stays null if that failed.
+		if (fbBannerAd != null)
+			fbBannerAd.destroy();
 		super.onDestroy();
 	}
 

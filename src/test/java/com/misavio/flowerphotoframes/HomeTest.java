@@ -316,13 +316,18 @@ public class HomeTest {
 
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
-        Notification notification = shadowOf(manager).getNotification(0);
+        final Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("New frames", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Roses are here", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.icn, notification.getSmallIcon().getResId());
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        // A second message before the first is tapped: its notification opens with its extras.
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent(message).putExtra("message", "Tulips too"))
+                .create().startCommand(0, 2);
+        waitFor(() -> shadowOf(manager).getNotification(0) != notification);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("Tulips too", tap.getStringExtra("message"));
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         Splash.splashShown = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();

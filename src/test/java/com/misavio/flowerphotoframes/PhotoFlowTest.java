@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,7 +136,8 @@ public class PhotoFlowTest {
     @Test
     public void aCameraOrGalleryPictureIsShownAndOpensTheFramesWhichNeedOne() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        SelectphotoActivity select = Robolectric.buildActivity(SelectphotoActivity.class).setup().get();
+        ActivityController<SelectphotoActivity> controller = Robolectric.buildActivity(SelectphotoActivity.class).setup();
+        SelectphotoActivity select = controller.get();
         ImageView photoButton = (ImageView) select.findViewById(R.id.imageView11);
         select.findViewById(R.id.frame).performClick();
         assertEquals("Please select Image", ShadowToast.getTextOfLatestToast());
@@ -163,6 +165,15 @@ public class PhotoFlowTest {
         shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertNotSame(fromCamera, shown(photoButton));
         assertSame(shown(photoButton), SelectphotoActivity.selectedBitmap);
+
+        // The screen is made again while the camera app is in front.
+        photoButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        camera = started().get(0);
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 7, 6, Color.RED);
+        select = controller.recreate().get();
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(7, shown((ImageView) select.findViewById(R.id.imageView11)).getWidth());
 
         select.findViewById(R.id.frame).performClick();
         assertEquals(ThemeActivity.class.getName(), started().get(0).getComponent().getClassName());
@@ -271,12 +282,19 @@ public class PhotoFlowTest {
             }
         }
         assertSame(photo, MainActivity.sourceBitmap);
+
+        SelectphotoActivity.selectedBitmap = null;
+        final MainActivity bare = editor(0);
+        bare.findViewById(R.id.loadeffects).performClick();
+        bare.findViewById(R.id.id5).performClick();
+        waitFor(() -> !bare.effectsPanelOpen);
+        assertEquals("Image size is high", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theTextDialogSetsNameSizeStyleAndColour() {
         MainActivity editor = editor(0);
-        TextView text = MainActivity.textView;
+        TextView text = editor.textView;
         editor.findViewById(R.id.loadtext).performClick();
         AlertDialog textDialog = ShadowAlertDialog.getLatestAlertDialog();
 
@@ -315,6 +333,10 @@ public class PhotoFlowTest {
         assertEquals(180, hsv[0], 1);
         assertTrue(hsv[1] > 0.2 && hsv[1] < 0.5);
         assertEquals(0.5, hsv[2], 0.01);
+        // The brightness triangle, right of the ring, shows the colour inside its black border.
+        Bitmap drawn = Bitmap.createBitmap(width, picker.getHeight(), Bitmap.Config.ARGB_8888);
+        picker.draw(new Canvas(drawn));
+        assertEquals(picker.getColor(), drawn.getPixel(width / 2 + width * 47 / 100, picker.getHeight() / 2));
         colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(picker.getColor(), text.getCurrentTextColor());
@@ -330,7 +352,7 @@ public class PhotoFlowTest {
                 "Drift___.ttf", "GANG BANG CRIME.ttf"};
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 0);
         ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        assertEquals("fonts/" + fonts[0], shadowOf(MainActivity.textView.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/" + fonts[0], shadowOf(editor.get().textView.getTypeface()).getFontDescription().getFamilyName());
 
         Activity2 styles = Robolectric.buildActivity(Activity2.class).setup().get();
         assertEquals(fonts.length, styles.getListAdapter().getCount());
@@ -338,11 +360,11 @@ public class PhotoFlowTest {
             shadowOf(styles.getListView()).performItemClick(pos);
             assertTrue(styles.isFinishing());
             editor.pause().resume();
-            assertEquals("fonts/" + fonts[pos], shadowOf(MainActivity.textView.getTypeface()).getFontDescription().getFamilyName());
+            assertEquals("fonts/" + fonts[pos], shadowOf(editor.get().textView.getTypeface()).getFontDescription().getFamilyName());
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("onexmobile", 0).edit().putInt("pos", 99).commit();
         editor.pause().resume();
-        assertEquals("fonts/" + fonts[16], shadowOf(MainActivity.textView.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/" + fonts[16], shadowOf(editor.get().textView.getTypeface()).getFontDescription().getFamilyName());
     }
 
     private static int[] channelDistance(int a, int b) {
@@ -393,8 +415,17 @@ public class PhotoFlowTest {
     }
 
     @Test
-    public void shareSavesThenOffersThePictureAndTheText() {
+    public void shareSavesThenOffersThePictureAndTheText() throws Exception {
         MainActivity editor = editor(0);
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "FlowerPhotoFrames");
+        folder.getParentFile().mkdirs();
+        // A file where the folder belongs: the picture cannot be written.
+        folder.createNewFile();
+        editor.findViewById(R.id.sharebtn).performClick();
+        assertTrue(started().isEmpty());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        folder.delete();
+
         editor.findViewById(R.id.sharebtn).performClick();
 
         Intent chooser = started().get(0);

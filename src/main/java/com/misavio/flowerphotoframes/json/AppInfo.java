@@ -1,5 +1,6 @@
 package com.misavio.flowerphotoframes.json;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * One app entry parsed from a "tools" JSON array. Downloads and rating are kept as the strings
  * found in the JSON.
  */
-public class AppInfo {
+public class AppInfo implements Serializable {
     private String appName;
     private String category;
     private String packageName;

@@ -34,12 +34,20 @@ public class AppListFragment extends android.support.v4.app.Fragment {
     AppInfo headerApp;
 
     Button downloadButton;
+    public AppListFragment() {
+    }
+
     /**
-     * category is the asset file name read in onCreateView, not a display label.
+     * category is the asset file name read in onCreateView, not a display label. Both are kept in
+     * the arguments, which the system hands to the fragment it makes again.
      */
     public AppListFragment(String category, AppInfo headerApp) {
         this.category = category;
         this.headerApp = headerApp;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        arguments.putSerializable("headerApp", headerApp);
+        setArguments(arguments);
     }
 
     @Override
@@ -54,6 +62,8 @@ public class AppListFragment extends android.support.v4.app.Fragment {
         appIcon = (ImageView) rootView.findViewById(R.id.app1);
         downloadButton = (Button) rootView.findViewById(R.id.btn_download);
         appList.setFocusable(false);
+        category = getArguments().getString("category");
+        headerApp = (AppInfo) getArguments().getSerializable("headerApp");
 
         // Reads the asset named by category.
         jsonText = AssetReader.readAsset(getActivity(), category);

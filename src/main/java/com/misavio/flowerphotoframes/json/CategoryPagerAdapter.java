@@ -31,11 +31,15 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        CategoryFragment fragment = new CategoryFragment();
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
         if (bannerList != null && position < bannerList.size()) {
-            fragment.apps.add(bannerList.get(position));
+            apps.add(bannerList.get(position));
         }
-        fragment.apps.addAll(categories.get(position).getApps());
+        apps.addAll(categories.get(position).getApps());
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("apps", apps);
+        CategoryFragment fragment = new CategoryFragment();
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -50,17 +54,17 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * One page: the given apps in a list.
+     * One page: the apps of its arguments in a list.
      */
     public static class CategoryFragment extends Fragment {
 
-        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
-
         @Override
+        @SuppressWarnings("unchecked")
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
             ListView appList = (ListView) rootView.findViewById(R.id.app_list);
+            ArrayList<AppInfo> apps = (ArrayList<AppInfo>) getArguments().getSerializable("apps");
             appList.setAdapter(new AppListAdapter(getActivity(), apps));
             return rootView;
         }

@@ -108,16 +108,16 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
                 ArrayList<String> categoryOrder;
                 AppUtils ap = new AppUtils();
                 categoryOrder = ap.getCategoryOrder();
-                // The tab order follows getCategoryOrder. A name is dropped from the order only
-                // when a category with that group name is found, so every name must match one.
+                // The tab order follows getCategoryOrder. Each name is dropped from the order once
+                // it has been looked for, so a name that matches no category gets no tab.
                 while (categoryOrder.size() != 0) {
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).getGroupName().equals(categoryOrder.get(0))) {
-                            categoryOrder.remove(0);
                             orderedCategories.add(categories.get(i));
                             break;
                         }
                     }
+                    categoryOrder.remove(0);
                 }
 
 
@@ -367,8 +367,9 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // Offline, each icon opens a fixed package instead of an entry from topApps.
-                if (HomeActivity.online) {
+                // Unless the six top apps and their icons were loaded, each icon opens a fixed
+                // package instead of an entry from topApps, as offline.
+                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
                     openMarketPage(HomeActivity.topApps.get(0).getPackageName());
                 } else {
                     openMarketPage("com.example.callernameannouncer");
@@ -380,7 +381,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online) {
+                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
                     openMarketPage(HomeActivity.topApps.get(1).getPackageName());
                 } else {
                     openMarketPage("com.example.gpsroutefinder");
@@ -392,7 +393,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online) {
+                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
                     openMarketPage(HomeActivity.topApps.get(2).getPackageName());
                 } else {
                     openMarketPage("com.example.flowerphotoframes");
@@ -404,7 +405,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online) {
+                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
                     openMarketPage(HomeActivity.topApps.get(3).getPackageName());
                 } else {
                     openMarketPage("com.example.fingerprintbloodpressureprank");
@@ -416,7 +417,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online) {
+                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
                     openMarketPage(HomeActivity.topApps.get(4).getPackageName());
                 } else {
                     openMarketPage("com.example.callerlocation");
@@ -428,7 +429,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online) {
+                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
                     openMarketPage(HomeActivity.topApps.get(5).getPackageName());
                 } else {
                     openMarketPage("com.example.fakemoneyscannerprank");

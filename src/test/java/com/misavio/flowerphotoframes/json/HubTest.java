@@ -13,7 +13,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.misavio.flowerphotoframes.FullScreenAd;
 import com.misavio.flowerphotoframes.HomeActivity;
@@ -31,6 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest {
 
+    private static final File CHARTS = new File("stubs/charts");
+
     private HttpServer charts;
 
     @Before
@@ -67,17 +74,18 @@ public class HubTest {
         TestSupport.finish(charts);
     }
 
-    /** Home as the user passes through it, online with the chart stand-in or offline. */
-    private void passHome(boolean online) throws Exception {
+    /** Home as the user passes through it, online with the chart stand-in serving the folder, or offline. */
+    private void passHome(File chartFolder) throws Exception {
         Splash.splashShown = false;
-        if (online) {
-            charts = serveCharts();
+        if (chartFolder != null) {
+            TestSupport.finish(charts);
+            charts = serveCharts(chartFolder);
         } else {
             TestSupport.offline();
         }
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> Splash.splashShown);
         TestSupport.finishTasks();
+        shadowOf(Looper.getMainLooper()).idle();
         started();
     }
 
@@ -85,6 +93,19 @@ public class HubTest {
         MainadActivity hub = Robolectric.buildActivity(MainadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return hub;
+    }
+
+    /** The hub made again from its saved state, as after a rotation. */
+    private static MainadActivity recreate(MainadActivity hub) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(hub, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        MainadActivity again = Robolectric.buildActivity(MainadActivity.class)
+                .setup(parcel.readBundle(hub.getClassLoader())).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
     }
 
     private static List<String> tabs(MainadActivity hub) {
@@ -111,13 +132,14 @@ public class HubTest {
 
     @Test
     public void onlineATabPerCategoryInTheirOrderEachHeadedByItsBannerApp() throws Exception {
-        passHome(true);
+        passHome(CHARTS);
         MainadActivity hub = openHub();
 
         assertEquals(Arrays.asList("Photo", "Tools"), new AppUtils().getCategoryOrder());
         assertEquals(Arrays.asList("Photo", "Tools"), tabs(hub));
         ListAdapter rows = firstPage(hub);
         assertEquals(Arrays.asList("Love Photo Frames", "Rose Photo Frames", "Garden Photo Frames"), names(rows));
+        assertEquals(names(rows), names(firstPage(recreate(hub))));
 
         final View row = rows.getView(1, null, null);
         assertEquals("Rose Photo Frames", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
@@ -134,17 +156,18 @@ public class HubTest {
 
     @Test
     public void offlineATabPerBundledListEachHeadedByItsBannersJsonApp() throws Exception {
-        passHome(false);
+        passHome(null);
         MainadActivity hub = openHub();
 
         assertEquals(Arrays.asList("Photo", "Tools", "Games"), tabs(hub));
         assertEquals(Arrays.asList("Flower Collage", "Rose Photo Frames", "Nature Photo Editor",
                 "Blur Background"), names(firstPage(hub)));
+        assertEquals(names(firstPage(hub)), names(firstPage(recreate(hub))));
     }
 
     @Test
     public void aBundledListKeepsTheEntriesBeforeOneThatLacksAKey() throws Exception {
-        passHome(false);
+        passHome(null);
         MainadActivity hub = openHub();
         String app = "{\"app_name\": \"%s\", \"category\": \"Tools\", \"app_downloads\": \"1+\", "
                 + "\"app_package\": \"com.example.%s\", \"app_rating\": \"4\", \"app_icon\": \"\"}";
@@ -184,7 +207,7 @@ public class HubTest {
 
     @Test
     public void backShowsTheMoreAppsDialogOfTheTopAppsOnlineAndFixedAppsOffline() throws Exception {
-        passHome(true);
+        passHome(CHARTS);
         MainadActivity hub = openHub();
         hub.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -201,15 +224,23 @@ public class HubTest {
         assertFalse(dialog.isShowing());
         assertFalse(hub.isFinishing());
 
-        passHome(false);
+        // Online with no chart, the icons keep the layout's apps and open those, as offline.
+        List<String> fixed = Arrays.asList("com.example.callernameannouncer", "com.example.gpsroutefinder",
+                "com.example.flowerphotoframes", "com.example.fingerprintbloodpressureprank",
+                "com.example.callerlocation", "com.example.fakemoneyscannerprank");
+        passHome(Files.createTempDirectory("empty").toFile());
+        openHub().onBackPressed();
+        started();
+        tapIcons(ShadowDialog.getLatestDialog());
+        assertEquals(fixed, opened());
+
+        passHome(null);
         hub = openHub();
         hub.onBackPressed();
         dialog = ShadowDialog.getLatestDialog();
         started();
         tapIcons(dialog);
-        assertEquals(Arrays.asList("com.example.callernameannouncer", "com.example.gpsroutefinder",
-                "com.example.flowerphotoframes", "com.example.fingerprintbloodpressureprank",
-                "com.example.callerlocation", "com.example.fakemoneyscannerprank"), opened());
+        assertEquals(fixed, opened());
         dialog.findViewById(R.id.exit).performClick();
         Intent home = started().get(0);
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
@@ -218,7 +249,7 @@ public class HubTest {
 
     @Test
     public void backFromTheHubButtonAndTheToolbarHomeLeaveAtOnceAndTheMenuOpensFacebook() throws Exception {
-        passHome(false);
+        passHome(null);
         HomeActivity.mainAdOpened = true;
         MainadActivity hub = openHub();
         hub.onBackPressed();
@@ -236,7 +267,7 @@ public class HubTest {
 
     @Test
     public void theFacebookLinkFollowsTheFacebookAppsVersion() throws Exception {
-        passHome(false);
+        passHome(null);
         MainadActivity hub = openHub();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("https://www.facebook.com/examplepage", hub.getFacebookUrl(context));
