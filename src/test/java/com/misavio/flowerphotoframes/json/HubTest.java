@@ -139,7 +139,6 @@ public class HubTest {
         assertEquals(Arrays.asList("Photo", "Tools"), tabs(hub));
         ListAdapter rows = firstPage(hub);
         assertEquals(Arrays.asList("Love Photo Frames", "Rose Photo Frames", "Garden Photo Frames"), names(rows));
-        assertEquals(names(rows), names(firstPage(recreate(hub))));
 
         final View row = rows.getView(1, null, null);
         assertEquals("Rose Photo Frames", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
@@ -152,6 +151,7 @@ public class HubTest {
         assertFalse(MainadActivity.fullScreenShown);
         waitFor(() -> MainadActivity.fullScreenShown);
         assertEquals(FullScreenAd.class.getName(), started().get(0).getComponent().getClassName());
+        assertEquals(names(rows), names(firstPage(recreate(hub))));
     }
 
     @Test
@@ -259,7 +259,9 @@ public class HubTest {
         HomeActivity.mainAdOpened = false;
         hub = openHub();
         shadowOf(hub).clickMenuItem(R.id.menu_settings);
-        assertEquals(MainadActivity.facebookUrl, started().get(0).getDataString());
+        // The first hub's delayed ad may have opened before.
+        List<Intent> intents = started();
+        assertEquals(MainadActivity.facebookUrl, intents.get(intents.size() - 1).getDataString());
         shadowOf(hub).clickMenuItem(android.R.id.home);
         assertTrue(hub.isFinishing());
         assertEquals(null, ShadowDialog.getLatestDialog());
