@@ -39,8 +39,11 @@ public final class TestSupport {
         return server;
     }
 
+    /** The chart stand-in's own folder. */
+    public static final File CHARTS = new File("stubs/charts");
+
     public static HttpServer serveCharts() throws Exception {
-        return serveCharts(new File("stubs/charts"));
+        return serveCharts(CHARTS);
     }
 
     /** Stops the chart stand-in, if one runs, once the background tasks are done. */

@@ -42,8 +42,6 @@ public class AppListFragment extends android.support.v4.app.Fragment {
      * the arguments, which the system hands to the fragment it makes again.
      */
     public AppListFragment(String category, AppInfo headerApp) {
-        this.category = category;
-        this.headerApp = headerApp;
         Bundle arguments = new Bundle();
         arguments.putString("category", category);
         arguments.putSerializable("headerApp", headerApp);

@@ -314,7 +314,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
         // Icons load only when online with at least six top apps; otherwise the layout's own
         // images stay.
-        if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+        if (topAppsLoaded()) {
             Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(0).getIconUrl()).into(app1Image);
             Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(1).getIconUrl()).into(app2Image);
             Picasso.with(getApplicationContext()).load(HomeActivity.topApps.get(2).getIconUrl()).into(app3Image);
@@ -369,7 +369,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
             public void onClick(View v) {
                 // Unless the six top apps and their icons were loaded, each icon opens a fixed
                 // package instead of an entry from topApps, as offline.
-                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+                if (topAppsLoaded()) {
                     openMarketPage(HomeActivity.topApps.get(0).getPackageName());
                 } else {
                     openMarketPage("com.example.callernameannouncer");
@@ -381,7 +381,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+                if (topAppsLoaded()) {
                     openMarketPage(HomeActivity.topApps.get(1).getPackageName());
                 } else {
                     openMarketPage("com.example.gpsroutefinder");
@@ -393,7 +393,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+                if (topAppsLoaded()) {
                     openMarketPage(HomeActivity.topApps.get(2).getPackageName());
                 } else {
                     openMarketPage("com.example.flowerphotoframes");
@@ -405,7 +405,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+                if (topAppsLoaded()) {
                     openMarketPage(HomeActivity.topApps.get(3).getPackageName());
                 } else {
                     openMarketPage("com.example.fingerprintbloodpressureprank");
@@ -417,7 +417,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+                if (topAppsLoaded()) {
                     openMarketPage(HomeActivity.topApps.get(4).getPackageName());
                 } else {
                     openMarketPage("com.example.callerlocation");
@@ -429,7 +429,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (HomeActivity.online && HomeActivity.topApps.size() >= 6) {
+                if (topAppsLoaded()) {
                     openMarketPage(HomeActivity.topApps.get(5).getPackageName());
                 } else {
                     openMarketPage("com.example.fakemoneyscannerprank");
@@ -441,6 +441,13 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
         dialog.show();
 
 
+    }
+
+    /**
+     * Online with at least six top apps, the more-apps icons show and open those apps.
+     */
+    private boolean topAppsLoaded() {
+        return HomeActivity.online && HomeActivity.topApps.size() >= 6;
     }
 
     public void showFullScreenAd() {

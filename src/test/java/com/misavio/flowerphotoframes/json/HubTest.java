@@ -59,8 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest {
 
-    private static final File CHARTS = new File("stubs/charts");
-
     private HttpServer charts;
 
     @Before
@@ -132,7 +130,7 @@ public class HubTest {
 
     @Test
     public void onlineATabPerCategoryInTheirOrderEachHeadedByItsBannerApp() throws Exception {
-        passHome(CHARTS);
+        passHome(TestSupport.CHARTS);
         MainadActivity hub = openHub();
 
         assertEquals(Arrays.asList("Photo", "Tools"), new AppUtils().getCategoryOrder());
@@ -207,7 +205,7 @@ public class HubTest {
 
     @Test
     public void backShowsTheMoreAppsDialogOfTheTopAppsOnlineAndFixedAppsOffline() throws Exception {
-        passHome(CHARTS);
+        passHome(TestSupport.CHARTS);
         MainadActivity hub = openHub();
         hub.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
