@@ -1,6 +1,7 @@
 package com.misavio.flowerphotoframes;
 
 import static com.misavio.flowerphotoframes.TestSupport.offline;
+import static com.misavio.flowerphotoframes.TestSupport.savedPictures;
 import static com.misavio.flowerphotoframes.TestSupport.serveCharts;
 import static com.misavio.flowerphotoframes.TestSupport.showsPicture;
 import static com.misavio.flowerphotoframes.TestSupport.started;
@@ -23,7 +24,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
@@ -280,7 +280,7 @@ public class HomeTest {
 
     @Test
     public void viewShowsTheSavedPicturesNewestFirstAndOpensOne() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "FlowerPhotoFrames");
+        File folder = savedPictures();
         folder.mkdirs();
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         for (String name : new String[]{"1000.jpeg", "3000.jpeg", "2000.jpeg"}) {

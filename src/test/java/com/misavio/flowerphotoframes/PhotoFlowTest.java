@@ -1,5 +1,6 @@
 package com.misavio.flowerphotoframes;
 
+import static com.misavio.flowerphotoframes.TestSupport.savedPictures;
 import static com.misavio.flowerphotoframes.TestSupport.started;
 import static com.misavio.flowerphotoframes.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -384,7 +385,7 @@ public class PhotoFlowTest {
         big.eraseColor(Color.rgb(200, 100, 5));
         SelectphotoActivity.selectedBitmap = big;
         MainActivity editor = editor(3);
-        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "FlowerPhotoFrames");
+        File folder = savedPictures();
 
         editor.findViewById(R.id.savebtn).performClick();
         File[] saved = folder.listFiles();
@@ -417,7 +418,7 @@ public class PhotoFlowTest {
     @Test
     public void shareSavesThenOffersThePictureAndTheText() throws Exception {
         MainActivity editor = editor(0);
-        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "FlowerPhotoFrames");
+        File folder = savedPictures();
         folder.getParentFile().mkdirs();
         // A file where the folder belongs: the picture cannot be written.
         folder.createNewFile();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -41,6 +42,11 @@ public final class TestSupport {
 
     /** The chart stand-in's own folder. */
     public static final File CHARTS = new File("stubs/charts");
+
+    /** The folder the editor saves its pictures in. */
+    public static File savedPictures() {
+        return new File(Environment.getExternalStorageDirectory(), "FlowerPhotoFrames");
+    }
 
     public static HttpServer serveCharts() throws Exception {
         return serveCharts(CHARTS);
