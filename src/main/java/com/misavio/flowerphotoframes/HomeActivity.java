@@ -110,11 +110,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
     try {
 		      bannerAd = new AdView(HomeActivity.this,
 		            "FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-		      RelativeLayout l = (RelativeLayout) findViewById(R.id.botmainlay);
-		      RelativeLayout.LayoutParams tmp = new RelativeLayout.LayoutParams(
+		      RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.botmainlay);
+		      RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 		              RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		      tmp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		      l.addView(bannerAd, tmp);
+		      bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		      bottomLayout.addView(bannerAd, bannerParams);
 		      bannerAd.setAdListener(new AdListener() {
 		        public void onError(Ad ad, AdError error) {
 		          // Fall back to the AdMob banner
@@ -131,7 +131,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
 		        }
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 		      });
 		      bannerAd.loadAd();
@@ -153,11 +153,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
 		      prefs.getInt(sharedPrefs, 0);
 		    } catch (Exception e) {
 		    }
-			String StickerPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/picFolder/";
-			File MainDirectory = new File(StickerPath);
+			String picFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/picFolder/";
+			File picFolder = new File(picFolderPath);
 			// The result of mkdirs is ignored, so a folder that already exists or cannot be
 			// created is not an error here.
-			MainDirectory.mkdirs();
+			picFolder.mkdirs();
     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ee0000")));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // Captured once; the app buttons use it to pick chart entries or hard-coded package names.
@@ -512,17 +512,17 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
   }
 
   @Override
-  public void onAdClicked(Ad arg0) {
+  public void onAdClicked(Ad ad) {
   }
 
   @Override
-  public void onAdLoaded(Ad arg0) {
+  public void onAdLoaded(Ad ad) {
     // The interstitial is shown as soon as it loads.
     interstitialAd.show();
   }
   
   @Override
-  public void onError(Ad arg0, AdError arg1) {
+  public void onError(Ad ad, AdError error) {
     // The error fallback runs once; while offline it shows nothing but still sets the flag.
     if (!interstitialShown) {
       if (AppUtils.isOnline(getApplicationContext())) {
@@ -533,11 +533,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
   }
 
   @Override
-  public void onInterstitialDismissed(Ad arg0) {
+  public void onInterstitialDismissed(Ad ad) {
   }
 
   @Override
-  public void onInterstitialDisplayed(Ad arg0) {
+  public void onInterstitialDisplayed(Ad ad) {
   }
 
   @Override

@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 	int lastPointers = 0;
 	boolean framesPanelOpen = false;
 	boolean effectsPanelOpen = false;
-	ImageView frameView,shareButton,effectsButton,effectButton,textButton;
+	ImageView frameView,shareButton,effectsButton,framesButton,textButton;
 	ImageView frameThumb1, frameThumb2, frameThumb3, frameThumb4, frameThumb5,frameThumb6, frameThumb7, frameThumb8;
 	public static Bitmap sourceBitmap;
 	private static Bitmap invertedBitmap,grayscaleBitmap,redBoostBitmap,blueBoostBitmap,brightenBitmap,contrastBitmap,gammaBitmap,hueBitmap;
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 			photoLayout = (FrameLayout)findViewById(R.id.rl);
 			shareButton = (ImageView)findViewById(R.id.sharebtn);
 			saveButton = (ImageView)findViewById(R.id.savebtn);
-			effectButton = (ImageView)findViewById(R.id.effectbtn);
+			framesButton = (ImageView)findViewById(R.id.effectbtn);
 			effectsButton = (ImageView) findViewById(R.id.loadeffects);
 			textButton = (ImageView)findViewById(R.id.loadtext);
 			textView = (TextView)findViewById(R.id.editt);
@@ -523,9 +523,9 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 									textView.setTextSize(progress);
 									fontSize = progress;
 									fontPrefs = getPreferences(Context.MODE_PRIVATE);
-									SharedPreferences.Editor ma = fontPrefs.edit();
-									ma.putInt("fontsize", progress);
-									ma.commit();
+									SharedPreferences.Editor editor = fontPrefs.edit();
+									editor.putInt("fontsize", progress);
+									editor.commit();
 									
 								}
 							});
@@ -661,12 +661,12 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 					capturedBitmap = captureView(photoLayout);
 					saveBitmap(capturedBitmap);
 				    ratingPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		            int abc = ratingPrefs.getInt("posi", 0);
+		            int ratingState = ratingPrefs.getInt("posi", 0);
 		            
 		            // A stored value of 0 to 40, including no stored value, shows the rating
 		            // prompt. YES stores 50, so the prompt then stops; NO stores nothing and it
 		            // returns on the next save.
-		            if (abc >=0 && abc <=40) {
+		            if (ratingState >=0 && ratingState <=40) {
 		                showRatingDialog();
 		            }
 					}
@@ -683,9 +683,9 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 		            builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 		                @Override
 		                public void onClick(DialogInterface dialog, int which) {
-		                     SharedPreferences.Editor tmp = ratingPrefs.edit();
-		                     tmp.putInt("posi", 50);
-		                     tmp.commit();
+		                     SharedPreferences.Editor editor = ratingPrefs.edit();
+		                     editor.putInt("posi", 50);
+		                     editor.commit();
                                try
                                {
 		                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", getPackageName())));
@@ -708,7 +708,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 				}
 			});
 			
-	        effectButton.setOnClickListener(new OnClickListener() {
+	        framesButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

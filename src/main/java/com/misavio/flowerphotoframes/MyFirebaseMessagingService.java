@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	    // Received a message.
 	    String message = remoteMessage.getData().get("message");
 	    String image = remoteMessage.getData().get("image");
-	    String AnotherActivity = remoteMessage.getData().get("AnotherActivity");
+	    String anotherActivity = remoteMessage.getData().get("AnotherActivity");
 	    String package_name = remoteMessage.getData().get("package_name");
 	    String title = remoteMessage.getData().get("title");
 
@@ -48,16 +48,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	    notificationImage = downloadBitmap(image);
 
 	    // Create & Show notification
-	    showNotification(message, notificationImage, AnotherActivity, image, package_name,title);
+	    showNotification(message, notificationImage, anotherActivity, image, package_name,title);
 	  }
 
-	  private void showNotification(String message, Bitmap image, String AnotherActivity, String image_uri, String package_name,String title) {
+	  private void showNotification(String message, Bitmap image, String anotherActivity, String image_uri, String package_name,String title) {
 
 	    // CLEAR_TOP brings back an existing HomeActivity so its onCreate reads the extras added
 	    // here.
 	    Intent intent = new Intent(this, HomeActivity.class);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    intent.putExtra("AnotherActivity",AnotherActivity);
+	    intent.putExtra("AnotherActivity",anotherActivity);
 	    intent.putExtra("image",image_uri);
 	    intent.putExtra("message",message);
 	    intent.putExtra("package_name",package_name);

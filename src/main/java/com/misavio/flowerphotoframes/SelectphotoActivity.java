@@ -167,10 +167,10 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 			}
 		});
 
-		Animation zoomIn1 = AnimationUtils.loadAnimation(this, R.anim.zoomin);
+		Animation zoomIn = AnimationUtils.loadAnimation(this, R.anim.zoomin);
 
 		try {
-			photoButton.startAnimation(zoomIn1);
+			photoButton.startAnimation(zoomIn);
 		} catch (Exception e) {
 
 		}

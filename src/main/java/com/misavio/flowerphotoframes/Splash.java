@@ -107,7 +107,7 @@ public class Splash extends Activity {
 			termsView.setVisibility(View.GONE);
 			privacyView.setVisibility(View.GONE);
 
-			Thread splashTread = new Thread() {
+			Thread splashThread = new Thread() {
 				@Override
 				public void run() {
 					try {
@@ -135,7 +135,7 @@ public class Splash extends Activity {
 
 				}
 			};
-			splashTread.start();
+			splashThread.start();
 
 		} else {
 
@@ -200,7 +200,7 @@ public class Splash extends Activity {
 			// after 2 s.
 			if (!isFirstLaunch) {
 
-				Thread splashTread = new Thread() {
+				Thread splashThread = new Thread() {
 					@Override
 					public void run() {
 						try {
@@ -221,7 +221,7 @@ public class Splash extends Activity {
 
 					}
 				};
-				splashTread.start();
+				splashThread.start();
 			}
 
 		}

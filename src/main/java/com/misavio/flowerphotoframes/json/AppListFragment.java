@@ -25,7 +25,7 @@ public class AppListFragment extends android.support.v4.app.Fragment {
     ListView appList;
     ArrayList<AppInfo> appItems;
     RelativeLayout appRow;
-    ArrayList<AppInfo> remoteApps;
+    ArrayList<AppInfo> assetApps;
     AppListAdapter adapter;
     String category;
     String jsonText;
@@ -66,7 +66,7 @@ public class AppListFragment extends android.support.v4.app.Fragment {
         // Reads the asset named by category.
         jsonText = AssetReader.readAsset(getActivity(), category);
 
-        remoteApps = new ArrayList<AppInfo>();
+        assetApps = new ArrayList<AppInfo>();
         // The first entry missing a key throws and stops parsing. The apps read so far are kept
         // and the list is still shown.
         try {
@@ -74,18 +74,18 @@ public class AppListFragment extends android.support.v4.app.Fragment {
             JSONArray toolsArray = jsonObject.getJSONArray("tools");
 
             for (int i = 0; i < toolsArray.length(); i++) {
-                JSONObject toolsobj = toolsArray.getJSONObject(i);
+                JSONObject toolObject = toolsArray.getJSONObject(i);
 
                 AppInfo appInfo = new AppInfo();
 
-                appInfo.setAppName(toolsobj.getString("app_name"));
-                appInfo.setCategory(toolsobj.getString("category"));
-                appInfo.setDownloads(toolsobj.getString("app_downloads"));
-                appInfo.setPackageName(toolsobj.getString("app_package"));
-                appInfo.setRating(toolsobj.getString("app_rating"));
-                appInfo.setIconUrl(toolsobj.getString("app_icon"));
+                appInfo.setAppName(toolObject.getString("app_name"));
+                appInfo.setCategory(toolObject.getString("category"));
+                appInfo.setDownloads(toolObject.getString("app_downloads"));
+                appInfo.setPackageName(toolObject.getString("app_package"));
+                appInfo.setRating(toolObject.getString("app_rating"));
+                appInfo.setIconUrl(toolObject.getString("app_icon"));
 
-                remoteApps.add(appInfo);
+                assetApps.add(appInfo);
 
             }
 
@@ -95,7 +95,7 @@ public class AppListFragment extends android.support.v4.app.Fragment {
 
         // The header app is always first, even when parsing fails, so the list is never empty.
         appItems.add(0, headerApp);
-        appItems.addAll(remoteApps);
+        appItems.addAll(assetApps);
 
         adapter = new AppListAdapter(getActivity(), appItems);
         appList.setAdapter(adapter);

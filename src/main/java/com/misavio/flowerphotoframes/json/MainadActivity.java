@@ -149,16 +149,16 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
             JSONArray toolsArray = jsonObject.getJSONArray("tools");
 
             for (int i = 0; i < toolsArray.length(); i++) {
-                JSONObject toolsobj = toolsArray.getJSONObject(i);
+                JSONObject toolObject = toolsArray.getJSONObject(i);
 
                 AppInfo appInfo = new AppInfo();
 
-                appInfo.setAppName(toolsobj.getString("app_name"));
-                appInfo.setCategory(toolsobj.getString("category"));
-                appInfo.setDownloads(toolsobj.getString("app_downloads"));
-                appInfo.setPackageName(toolsobj.getString("app_package"));
-                appInfo.setRating(toolsobj.getString("app_rating"));
-                appInfo.setIconUrl(toolsobj.getString("app_icon"));
+                appInfo.setAppName(toolObject.getString("app_name"));
+                appInfo.setCategory(toolObject.getString("category"));
+                appInfo.setDownloads(toolObject.getString("app_downloads"));
+                appInfo.setPackageName(toolObject.getString("app_package"));
+                appInfo.setRating(toolObject.getString("app_rating"));
+                appInfo.setIconUrl(toolObject.getString("app_icon"));
 
 
                 bannerApps.add(appInfo);
@@ -324,14 +324,14 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         // One animation instance is shared, so all six icons animate together.
-        Animation ani = AnimationUtils.loadAnimation(this,
+        Animation animation = AnimationUtils.loadAnimation(this,
                 R.anim.zoomin);
-        app1Image.setAnimation(ani);
-        app2Image.setAnimation(ani);
-        app3Image.setAnimation(ani);
-        app4Image.setAnimation(ani);
-        app5Image.setAnimation(ani);
-        app6Image.setAnimation(ani);
+        app1Image.setAnimation(animation);
+        app2Image.setAnimation(animation);
+        app3Image.setAnimation(animation);
+        app4Image.setAnimation(animation);
+        app5Image.setAnimation(animation);
+        app6Image.setAnimation(animation);
 
         exitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -459,7 +459,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
             try {
                 Intent myIntent = new Intent(this, FullScreenAd.class);
                 startActivity(myIntent);
-            } catch (Exception e13) {
+            } catch (Exception e) {
 
             }
 
