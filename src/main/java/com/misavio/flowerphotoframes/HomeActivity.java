@@ -196,7 +196,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
       @Override
       public void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-            Uri.parse(String.format("market://search?q=pub:Sample+Studio")));
+            Uri.parse("market://search?q=pub:Sample+Studio"));
         startActivity(intent);
       }
     });
@@ -360,8 +360,8 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
     app.setDownloads(o.getString("downloads"));
     app.setId(o.getString("id"));
     app.setIconUrl(o.getString("image"));
-    app.setIsWeb(Boolean.valueOf(o.getBoolean("is_web")));
-    app.setOrder(Integer.valueOf(o.getInt("order")));
+    app.setIsWeb(o.getBoolean("is_web"));
+    app.setOrder(o.getInt("order"));
     app.setPackageName(o.getString("package_name"));
     app.setRating(o.getString("rating"));
     app.setTrackingUrl(o.getString("tracking_url"));

@@ -1015,8 +1015,8 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 			@SuppressLint("FloatMath")
 			private float angleOf(MotionEvent event) {
 
-				double delta_x = (double) (event.getX(0) - event.getX(1));
-				double delta_y = (double) (event.getY(0) - event.getY(1));
+				double delta_x = event.getX(0) - event.getX(1);
+				double delta_y = event.getY(0) - event.getY(1);
 
 				
 				// atan2 keeps the quadrant, so the angle spans -180 to 180 degrees.
@@ -1238,11 +1238,11 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
        
    {
 	   
-       gammaRedTable[k] = (int)Math.min(255, (int)((255.0 *
+       gammaRedTable[k] = Math.min(255, (int)((255.0 *
                  Math.pow(k / 255.0, 1.0 / GS_RED)) + 0.5));
-       gammaGreenTable[k] = (int)Math.min(255, (int)((255.0 *
+       gammaGreenTable[k] = Math.min(255, (int)((255.0 *
                  Math.pow(k / 255.0, 1.0 / GS_GREEN)) + 0.5));
-       gammaBlueTable[k] = (int)Math.min(255, (int)((255.0 *
+       gammaBlueTable[k] = Math.min(255, (int)((255.0 *
                  Math.pow(k / 255.0, 1.0 / GS_BLUE)) + 0.5));
   
 

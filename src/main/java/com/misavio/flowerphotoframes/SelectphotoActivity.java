@@ -90,7 +90,7 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 				@Override
 				public void onError(Ad ad, AdError error) {
 					try {
-						adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+						adView = (AdView) findViewById(R.id.adView);
 						AdRequest adRequest = new AdRequest.Builder().build();
 						adView.loadAd(adRequest);
 					} catch (Exception e) {
@@ -112,7 +112,7 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+				adView = (AdView) findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			} catch (Exception ex) {
@@ -194,7 +194,7 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 		case R.id.aboutus:
 			try {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(String.format("http://www.example-studio.example")));
+						Uri.parse("http://www.example-studio.example"));
 				startActivity(browserIntent);
 			} catch (Exception e) {
 
@@ -204,7 +204,7 @@ public class SelectphotoActivity extends android.support.v7.app.AppCompatActivit
 		case R.id.likeus:
 			try {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(String.format("https://www.facebook.com/ExampleStudio")));
+						Uri.parse("https://www.facebook.com/ExampleStudio"));
 				startActivity(browserIntent);
 			} catch (Exception e) {
 

@@ -75,8 +75,7 @@ public class Splash extends Activity {
 				try {
 					Intent browserIntent = new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(String
-									.format("http://www.example-studio.example/terms-and-conditions.html")));
+							Uri.parse("http://www.example-studio.example/terms-and-conditions.html"));
 					startActivity(browserIntent);
 				} catch (Exception e) {
 
@@ -90,8 +89,7 @@ public class Splash extends Activity {
 				try {
 					Intent browserIntent = new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(String
-									.format("http://www.example-studio.example/privacy-policy.html")));
+							Uri.parse("http://www.example-studio.example/privacy-policy.html"));
 					startActivity(browserIntent);
 				} catch (Exception e) {
 

@@ -148,7 +148,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
 					// Ad error callback
 
 					try {
-						adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+						adView = (AdView) findViewById(R.id.adView);
 						AdRequest adRequest = new AdRequest.Builder().build();
 						adView.loadAd(adRequest);
 					} catch (Exception e) {
@@ -174,7 +174,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+				adView = (AdView) findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			} catch (Exception ex) {
@@ -304,7 +304,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
 		case R.id.aboutus:
 			try {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(String.format("http://www.example-studio.example")));
+						Uri.parse("http://www.example-studio.example"));
 				startActivity(browserIntent);
 			} catch (Exception e) {
 
@@ -314,7 +314,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
 		case R.id.likeus:
 			try {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(String.format("https://www.facebook.com/ExampleStudio")));
+						Uri.parse("https://www.facebook.com/ExampleStudio"));
 				startActivity(browserIntent);
 			} catch (Exception e) {
 
