@@ -94,14 +94,12 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
     // Splash.splashShown flag limits to one launch.
     if (AppUtils.isOnline(getApplicationContext())) {
     try {
-			LoadChartsTask task = new LoadChartsTask();
-			task.execute();
+			new LoadChartsTask().execute();
 		} catch (Exception e) {
 		}
     } else {
 			try {
-				SplashDelayTask task = new SplashDelayTask();
-				task.execute();
+				new SplashDelayTask().execute();
 			} catch (Exception e) {
 			}
     }
@@ -146,11 +144,10 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity imple
 		      }
 		    }
     try {
-		      String sharedPrefs = "posi";
 		      prefs = PreferenceManager
 		          .getDefaultSharedPreferences(getApplicationContext());
 		      // The stored value is read and discarded.
-		      prefs.getInt(sharedPrefs, 0);
+		      prefs.getInt("posi", 0);
 		    } catch (Exception e) {
 		    }
 			String picFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/picFolder/";

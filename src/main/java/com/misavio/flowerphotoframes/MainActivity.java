@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -249,8 +248,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 0;
-							EffectTask applyEffectTask = new EffectTask();
-						    applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -265,8 +263,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 1;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -282,8 +279,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 2;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -299,8 +295,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 						    effectIndex = 3;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -316,8 +311,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 4;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -334,8 +328,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 5;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -351,8 +344,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 6;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -368,8 +360,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 							try
 							{
 							effectIndex = 7;
-							EffectTask applyEffectTask = new EffectTask();
-							applyEffectTask.execute();
+							new EffectTask().execute();
 							}
 							catch (Exception e)
 							{
@@ -574,8 +565,6 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 						public void onClick(View v) {
 							try
 							{
-							  AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
-							  alert.setTitle("Text Style");
 							  Intent i = new Intent(getApplicationContext(), Activity2.class);
 							  startActivity(i);
 							} catch (Exception e)
@@ -621,8 +610,6 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 											int r = Color.red(color);
 											int b = Color.blue(color);
 											int g = Color.green(color);
-											int rgb = color;
-											String rgbText = "R: " + Color.red(rgb) + " B: " + Color.blue(rgb) + " G: " + Color.green(rgb);
 											textView.setTextColor(Color.rgb(r,g,b));
 										}
 									});
@@ -1596,10 +1583,6 @@ for(int y=0;y<sourceBitmap.getWidth();y++)
 	            }
 	            
 	        }
-			try {
-				 BitmapDrawable drawable = new BitmapDrawable(viewBitmap);
-			} catch (Exception e) {
-			}
 
 		} catch (Exception e) {
 			return viewBitmap;

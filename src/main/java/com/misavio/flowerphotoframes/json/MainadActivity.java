@@ -105,9 +105,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
                         categories.remove(i);
                     }
                 }
-                ArrayList<String> categoryOrder;
-                AppUtils ap = new AppUtils();
-                categoryOrder = ap.getCategoryOrder();
+                ArrayList<String> categoryOrder = new AppUtils().getCategoryOrder();
                 // The tab order follows getCategoryOrder. Each name is dropped from the order once
                 // it has been looked for, so a name that matches no category gets no tab.
                 while (categoryOrder.size() != 0) {
@@ -469,8 +467,7 @@ public class MainadActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void openMarketPage(String packageName) {
-        Intent myIntent;
-        myIntent = new Intent(Intent.ACTION_VIEW,
+        Intent myIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(String.format("market://details?id=%1$s",
                         packageName)));
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
