@@ -1,6 +1,7 @@
 package com.misavio.flowerphotoframes;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -25,7 +26,7 @@ public class Activity2 extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		getSharedPreferences("onexmobile", 0).edit().putInt("pos", position).commit();
+		getSharedPreferences("onexmobile", Context.MODE_PRIVATE).edit().putInt("pos", position).commit();
 		finish();
 	}
 }

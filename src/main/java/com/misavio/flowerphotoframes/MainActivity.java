@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements  InterstitialAdListener{
 			}
 			
 			appContext = getApplicationContext();
-			prefs = appContext.getSharedPreferences("onexmobile", 0);
+			prefs = appContext.getSharedPreferences("onexmobile", Context.MODE_PRIVATE);
 			photoLayout = (FrameLayout)findViewById(R.id.rl);
 			shareButton = (ImageView)findViewById(R.id.sharebtn);
 			saveButton = (ImageView)findViewById(R.id.savebtn);

@@ -99,7 +99,7 @@ public class Splash extends Activity {
 
 		// Below API 23 permissions are granted at install, so a returning user just waits 2 s and
 		// goes to HomeActivity. Every other case goes through requestPermissions().
-		if (android.os.Build.VERSION.SDK_INT < 23 && !isFirstLaunch) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M && !isFirstLaunch) {
 
 			letsGoButton.setVisibility(View.GONE);
 			termsView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class Splash extends Activity {
 
 						// This branch can never be true, because this thread only runs when
 						// SDK_INT < 23.
-						if (android.os.Build.VERSION.SDK_INT >= 23) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 							requestPermissions();
 						} else {
 							if (!isFirstLaunch) {
